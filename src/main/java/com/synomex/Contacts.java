@@ -184,6 +184,10 @@ public class Contacts extends Activity implements View.OnClickListener {
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(false);
 			progressDialog.show();
+			// Each resume loads the contacts anew, so the rows of the last load go first.
+			cntList.clear();
+			cntListNumber.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 
 		/**
