@@ -1,6 +1,7 @@
 package com.synomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class LegalDisclosureTest {
 		Activity activity = Start.launch();
 		activity.findViewById(R.id.button_refuse).performClick();
 		assertEquals("NO", legal(activity));
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(activity.isFinishing());
 	}
 }
