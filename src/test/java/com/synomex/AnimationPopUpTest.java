@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,6 @@ public class AnimationPopUpTest {
 		pose.dispatchTouchEvent(up);
 		pose.view.dispatchTouchEvent(up);
 	}
-
 
 	@Test
 	public void showsThePoseGifAndFlingsStepThroughThePoses() {
@@ -126,8 +126,9 @@ public class AnimationPopUpTest {
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(app);
+		packages.addIntentFilterForActivity(app, filter);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 	}
 }
