@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 
 import com.synomex.utils.Constants;
 import com.synomex.utils.GifWebView;
+import com.synomex.utils.SingleOptionAlertWithoutTitle;
+import com.synomex.utils.UtilsMethod;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -225,6 +227,7 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 				count = MAX;
 			}
 			mLayout = (RelativeLayout) findViewById(R.id.add_gif);
+			mLayout.removeView(view);
 			String index = Constants.imageIndex[count];
 			view = new GifWebView(this, "file:///android_asset/pose_"
 					+ index + ".gif");
@@ -233,8 +236,8 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 			// GIF currently shown.
 			fileNameSend = "pose_" + index;
 
-			// The new view is added on top of the layout's existing children, and it slides in
-			// with the matching animation.
+			// The new view takes the place of the last one, and it slides in with the matching
+			// animation.
 			mLayout.addView(view);
 			view.startAnimation(LeftAnimation);
 		} else if (dir == AnimationPopUp.LEFT) {
@@ -243,6 +246,7 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 				count = MIN;
 			}
 			mLayout = (RelativeLayout) findViewById(R.id.add_gif);
+			mLayout.removeView(view);
 			String index = Constants.imageIndex[count];
 			view = new GifWebView(this, "file:///android_asset/pose_"
 					+ index + ".gif");
@@ -337,7 +341,7 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 					"Please type your message here.");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Please check out fun");
-			emailIntent.setType("text/image");
+			emailIntent.setType("image/gif");
 
 			Uri uri = Uri.parse("file://" + filepath);
 			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -387,6 +391,8 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 			out.close();
 		} catch (IOException e) {
 			Log.e("tag", "Failed to copy asset file: " + file, e);
+		} finally {
+			UtilsMethod.closeStreams(in, out);
 		}
 
 	}
@@ -459,7 +465,7 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// Tries the stock messaging app first and then the generic share. A failure of both is
-			// only printed.
+			// printed and told to the user.
 			try {
 				sendMMS();
 			} catch (Exception ex) {
@@ -469,6 +475,11 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							new SingleOptionAlertWithoutTitle(AnimationPopUp.this, ShareMessage.UNABLE_TO_SEND, "OK");
+						}
+					});
 				}
 			}
 			return null;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * This class is used for contacts stuff
@@ -77,6 +78,9 @@ public class Contacts extends Activity implements View.OnClickListener {
 		mAsync.execute();
 	}
 
+	/** Around a quoted entry, a pattern matches it only between separators or the ends. */
+	private static final String WHOLE_ENTRY_START = "(?<![^;])", WHOLE_ENTRY_END = "(?![^;])";
+
 	private BaseAdapter mAdapter = new BaseAdapter() {
 		public int getCount() {
 			return cntList.size();
@@ -102,11 +106,11 @@ public class Contacts extends Activity implements View.OnClickListener {
 			title.setText(cntList.get(position).toString());
 			number.setText(cntListNumber.get(position).toString());
 
-			// The box is pre-checked when the shared selection string already contains this row's
-			// number.
+			// The box is pre-checked when the shared selection string already holds this row's
+			// number as one of its entries.
 			if (ShareMessage.sendContactsNumber.trim().length() > 0) {
-				if (ShareMessage.sendContactsNumber.contains(cntListNumber
-						.get(position).toString())) {
+				if ((";" + ShareMessage.sendContactsNumber + ";").contains(";" + cntListNumber
+						.get(position).toString() + ";")) {
 					mBoxSelected.setChecked(true);
 				}
 			}
@@ -140,20 +144,20 @@ public class Contacts extends Activity implements View.OnClickListener {
 							} else {
 								if (ShareMessage.sendContactsNumber.trim()
 										.length() > 0) {
-									// Unchecking removes every occurrence of the number text but
+									// Unchecking removes every entry equal to the number but
 									// leaves its separators. For example, "111;222;333" minus 222
 									// becomes "111;;333", and removing an edge entry leaves a
-									// leading or trailing ';'.
+									// leading or trailing ';'. An entry that only contains it stays.
 									ShareMessage.sendContactsNumber = ShareMessage.sendContactsNumber
-											.replace(""
-													+ cntListNumber.get(
-															position).toString(),
+											.replaceAll(WHOLE_ENTRY_START
+													+ Pattern.quote(cntListNumber.get(
+															position).toString()) + WHOLE_ENTRY_END,
 													"");
 
 									ShareMessage.sendContactsName = ShareMessage.sendContactsName
-											.replace(""
-													+ cntList.get(position).toString(),
-													"");
+											.replaceAll(WHOLE_ENTRY_START
+													+ Pattern.quote(cntList.get(position).toString())
+													+ WHOLE_ENTRY_END, "");
 								}
 							}
 						}
@@ -184,10 +188,11 @@ public class Contacts extends Activity implements View.OnClickListener {
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(false);
 			progressDialog.show();
-			// Each resume loads the contacts anew, so the rows of the last load go first.
+			// Each resume loads the contacts anew, so the rows of the last load go first. The list
+			// lets go of the adapter until onPostExecute, as the lists fill in the background.
+			list.setAdapter(null);
 			cntList.clear();
 			cntListNumber.clear();
-			mAdapter.notifyDataSetChanged();
 		}
 
 		/**
@@ -202,6 +207,7 @@ public class Contacts extends Activity implements View.OnClickListener {
 			Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
 					null, null, null);
 			while (cur.moveToNext()) {
+				Cursor pCur = null;
 				try {
 					String id = cur.getString(cur
 							.getColumnIndex(ContactsContract.Contacts._ID));
@@ -222,7 +228,7 @@ public class Contacts extends Activity implements View.OnClickListener {
 									.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
 
 						String order = "display_name COLLATE LOCALIZED ASC";
-						Cursor pCur = cr.query(
+						pCur = cr.query(
 								ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -246,6 +252,8 @@ public class Contacts extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pCur != null)
+						pCur.close();
 				}
 			}
 			cur.close();

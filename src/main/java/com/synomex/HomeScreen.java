@@ -87,12 +87,12 @@ public class HomeScreen extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_screen);
 		init(); // initialise the views
-        // File.delete() only removes an empty directory, so if anything is left inside .SYNOMEX
-        // this call returns false and the folder stays.
+        // File.delete() only removes an empty directory, so the GIFs left inside .SYNOMEX go first.
         String filepathStore = Environment.getExternalStorageDirectory().getPath()+"/.SYNOMEX/";
         File mFile = new File(filepathStore);
         if(mFile.exists())
         {
+            UtilsMethod.deleteFiles(mFile.listFiles());
             mFile.delete();
         }
 		// The adapter field is initialised when the instance is built, so it already exists here
@@ -163,6 +163,7 @@ public class HomeScreen extends Activity implements View.OnClickListener{
         File mFile = new File(filepathStore);
         if(mFile.exists())
         {
+            UtilsMethod.deleteFiles(mFile.listFiles());
             mFile.delete();
         }
 	}
@@ -204,13 +205,15 @@ public class HomeScreen extends Activity implements View.OnClickListener{
 	 
 	/**
 	 * pendingAction is cleared before posting so that postStatusUpdate can set it again if the
-	 * post cannot be made yet. Whatever action was pending, the status update is what gets posted.
+	 * post cannot be made yet. Whatever action was pending, the status update is what gets posted;
+	 * with none pending, such as when the user is fetched for a cached session, nothing is.
 	 */
 	private void handlePendingAction() {
         PendingAction previouslyPendingAction = pendingAction;
         // postStatusUpdate() may re-set pendingAction if it is still pending.
         pendingAction = PendingAction.NONE;
-        postStatusUpdate();
+        if (previouslyPendingAction != PendingAction.NONE)
+            postStatusUpdate();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.synomex.utils.SingleOptionAlertWithoutTitle;
+import com.synomex.utils.UtilsMethod;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -33,6 +34,8 @@ public class ShareMessage extends Activity implements View.OnClickListener {
 	 * outlives this activity instance and keeps its value until overwritten.
 	 */
 	static String sendContactsNumber = "", sendContactsName = "";
+	/** Told to the user when neither the messaging app nor any other app takes the GIF. */
+	static final String UNABLE_TO_SEND = "UNABLE TO SEND THE MESSAGE";
 
 	@Override
 	public void onPause() {
@@ -114,6 +117,7 @@ public class ShareMessage extends Activity implements View.OnClickListener {
 						sendMMSAction();
 					} catch (Exception e) {
 						e.printStackTrace();
+						new SingleOptionAlertWithoutTitle(this, UNABLE_TO_SEND, "OK");
 					}
 				}
 			} else {
@@ -189,10 +193,12 @@ public class ShareMessage extends Activity implements View.OnClickListener {
 	private void copyImageSdCard(String file) {
 
 		AssetManager assets = getAssets();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = assets.open(file);
+			in = assets.open(file);
 			// Opening the stream replaces any existing file of the same name at the storage root.
-			OutputStream out = new FileOutputStream(filepathStore + file);
+			out = new FileOutputStream(filepathStore + file);
 			copyFile(in, out);
 			in.close();
 			out.flush();
@@ -201,6 +207,8 @@ public class ShareMessage extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			// A failed copy is only logged, and onCreate carries on.
 			Log.e("tag", "Failed to copy asset file: " + file, e);
+		} finally {
+			UtilsMethod.closeStreams(in, out);
 		}
 
 	}

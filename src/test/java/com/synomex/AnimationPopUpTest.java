@@ -65,6 +65,7 @@ public class AnimationPopUpTest {
 		assertEquals("file:///android_asset/pose_03.gif", shownGif(pose));
 		fling(pose, 50, 300);
 		assertEquals("file:///android_asset/pose_02.gif", shownGif(pose));
+		assertEquals("the pose shown replaces the last", 1, ((ViewGroup) pose.findViewById(R.id.add_gif)).getChildCount());
 		pose.findViewById(R.id.btn_back_home).performClick();
 		assertTrue(pose.isFinishing());
 	}
@@ -86,7 +87,7 @@ public class AnimationPopUpTest {
 		assertEquals(new File("src/main/assets/pose_01.gif").length(), stored.length());
 		Intent mail = shadowOf(pose).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("text/image", mail.getType());
+		assertEquals("image/gif", mail.getType());
 		assertEquals("Please check out fun", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(Uri.fromFile(stored), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(pose.isFinishing());

@@ -39,7 +39,7 @@ public class ContactsTest {
 					phones.addRow(new Object[] { "555-1234" });
 					phones.addRow(new Object[] { "555-99-99" });
 				} else if (args[0].equals("3")) {
-					phones.addRow(new Object[] { "777" });
+					phones.addRow(new Object[] { "1234" });
 				}
 				return phones;
 			}
@@ -114,7 +114,7 @@ public class ContactsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Ann 5551234", text(0, R.id.textView_name_dis) + " " + text(0, R.id.textView_number_dis));
 		assertEquals("Ann 5559999", text(1, R.id.textView_name_dis) + " " + text(1, R.id.textView_number_dis));
-		assertEquals("Cy 777", text(2, R.id.textView_name_dis) + " " + text(2, R.id.textView_number_dis));
+		assertEquals("Cy 1234", text(2, R.id.textView_name_dis) + " " + text(2, R.id.textView_number_dis));
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getAdapter().getCount());
@@ -122,17 +122,18 @@ public class ContactsTest {
 		assertTrue(contacts.isFinishing());
 	}
 
+	/** Cy's 1234 stands inside Ann's 5551234: each entry is checked and dropped whole. */
 	@Test
 	public void checkingJoinsTheChoicesUncheckingDropsThemAndDoneTrimsBothEnds() {
 		tick(0);
 		tick(1);
 		tick(2);
-		assertEquals("5551234;5559999;777", ShareMessage.sendContactsNumber);
+		assertEquals("5551234;5559999;1234", ShareMessage.sendContactsNumber);
 		assertEquals("Ann;Ann;Cy", ShareMessage.sendContactsName);
 		assertTrue(((CheckBox) row(2).findViewById(R.id.checkBox_selected)).isChecked());
 
-		tick(0);
 		tick(2);
+		tick(0);
 		assertEquals(";5559999;", ShareMessage.sendContactsNumber);
 		contacts.findViewById(R.id.button_contact_done).performClick();
 		assertEquals("5559999", ShareMessage.sendContactsNumber);

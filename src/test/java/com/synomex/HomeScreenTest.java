@@ -15,6 +15,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.Session;
+import com.facebook.Settings;
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.LoginButton;
+
 import net.robotmedia.billing.BillingController;
 import net.robotmedia.billing.BillingRequest;
 import net.robotmedia.billing.model.Transaction;
@@ -35,6 +42,7 @@ public class HomeScreenTest {
 	@After
 	public void tearDown() {
 		BillingController.getTransactions(null).clear();
+		Session.setActiveSession(null);
 	}
 
 	private String preference(String key) {
@@ -120,6 +128,17 @@ public class HomeScreenTest {
 		home.findViewById(R.id.home_facebook_share_btn).performClick();
 		assertEquals("com.facebook.LoginActivity",
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCachedSessionsFetchedUserPostsNothingUnasked() {
+		HomeScreen home = controller.setup().get();
+		Settings.setExecutor(request -> { }); // Facebook's servers can't be had: its requests don't run
+		Session.openActiveSessionWithAccessToken(home,
+				AccessToken.createFromExistingAccessToken("token", null, null, null, null), null);
+		LoginButton login = (LoginButton) home.findViewById(R.id.home_facebook_share_btn);
+		login.getUserInfoChangedCallback().onUserInfoFetched(GraphObject.Factory.create(GraphUser.class));
+		assertNull("no publish permission asked for, nothing posted", shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,6 +3,10 @@ package com.synomex.utils;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+
 public class UtilsMethod {
 
 	/**
@@ -19,5 +23,27 @@ public class UtilsMethod {
 
 	public static void saveStringSharedPreference(String key, String value, Context context) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
+	}
+
+	/**
+	 * Deletes each file; listFiles() gives null where it can't list a folder, and then nothing goes.
+	 */
+	public static void deleteFiles(File[] files) {
+		if (files != null)
+			for (File file : files)
+				file.delete();
+	}
+
+	/**
+	 * Closes each stream that was opened, also after an error, and each whatever another does.
+	 */
+	public static void closeStreams(Closeable... streams) {
+		for (Closeable stream : streams)
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	}
 }
