@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -185,7 +186,7 @@ public class HomeScreen extends Activity implements View.OnClickListener{
 		mLoginBtn.setBackgroundResource(R.drawable.fb);
 		// Fully transparent text leaves only the fb background drawable visible on the login
 		// button.
-		mLoginBtn.setTextColor(0x00000000);
+		mLoginBtn.setTextColor(Color.TRANSPARENT);
 		
 		mButtonInfo = (Button) findViewById(R.id.button_info);
 		mButtonInfo.setOnClickListener(this);
