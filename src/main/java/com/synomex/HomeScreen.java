@@ -232,8 +232,7 @@ public class HomeScreen extends Activity implements View.OnClickListener{
             });
             request.executeAsync();
 			Bundle params = new Bundle(1);
-            Bitmap img = image;
-            params.putParcelable("picture", img);
+            params.putParcelable("picture", image);
         } else {
             pendingAction = PendingAction.POST_PHOTO;
         }
@@ -275,12 +274,10 @@ public class HomeScreen extends Activity implements View.OnClickListener{
             	e.printStackTrace();
             }
 
-            String message = fbMsg;
             Bitmap image = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon);
             Bundle params = new Bundle(1);
-            Bitmap img = image;
-            params.putParcelable("picture", img);
-            params.putString("message",message);
+            params.putParcelable("picture", image);
+            params.putString("message",fbMsg);
 
             Request request = new Request(Session.getActiveSession(),
                     "me/photos", params, HttpMethod.POST,

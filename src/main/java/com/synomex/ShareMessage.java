@@ -171,9 +171,7 @@ public class ShareMessage extends Activity implements View.OnClickListener {
 	private boolean deleteFileSdcard(String fileToDelete) {
 
 		File file = new File(fileToDelete);
-		boolean deleted = file.delete();
-
-		return deleted;
+		return file.delete();
 	}
 
 	@Override
