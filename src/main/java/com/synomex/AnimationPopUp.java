@@ -211,13 +211,14 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 	}
 
 	/**
-	 * check for valid touch right, left or down, up
+	 * shows the next pose for a fling left and the previous one for a fling right; down and up
+	 * change nothing
 	 * 
 	 * @param dir
 	 *            : key of direction
 	 * @return always true
 	 */
-	private boolean isValidTouch(int dir) {
+	private boolean changePose(int dir) {
 
 		// A rightward fling steps back one pose and wraps from 0 to MAX. A leftward fling steps
 		// forward and wraps from MAX to MIN. With 5 poses, index 0 goes back to 4.
@@ -267,7 +268,7 @@ public class AnimationPopUp extends Activity implements GestureDetector.OnGestur
 			// dir is cleared on every ACTION_UP, so each fling causes at most one pose change.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (dir != 0)
-					isValidTouch(dir);
+					changePose(dir);
 				dir = 0;
 			}
 			return true; // indicate event was handled

@@ -265,7 +265,7 @@ public class Contacts extends Activity implements View.OnClickListener {
 	/**
 	 * strips a leading and a trailing separator from the selected numbers
 	 */
-	public void scan() {
+	public void stripSeparators() {
 		// Each call strips at most one ';' from each end. Callers loop until no separator remains
 		// at either end.
 		if (ShareMessage.sendContactsNumber.startsWith(";")) {
@@ -286,13 +286,13 @@ public class Contacts extends Activity implements View.OnClickListener {
 		case R.id.button_contact_done:
 			Log.e("CONTACTS", ShareMessage.sendContactsNumber + "");
 
-			// Repeats scan until both ends are free of separators. For example, ";;111;;333;"
-			// becomes "111;;333". Separators in the middle are not removed.
+			// Repeats stripSeparators until both ends are free of separators. For example,
+			// ";;111;;333;" becomes "111;;333". Separators in the middle are not removed.
 			for (; ShareMessage.sendContactsNumber.startsWith(";");) {
-				scan();
+				stripSeparators();
 			}
 			for (; ShareMessage.sendContactsNumber.endsWith(";");) {
-				scan();
+				stripSeparators();
 			}
 			Log.e("CONTACTS", ShareMessage.sendContactsNumber + "");
 			finish();
